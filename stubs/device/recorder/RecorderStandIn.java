@@ -39,7 +39,7 @@ public class RecorderStandIn implements Closeable {
             {8018, 1, 1},   // voice prompts
             {8019, 1, 1},   // voice control
     };
-    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
+    private static final Pattern FILE_NAME = Pattern.compile("name=\"uploadFile\"; filename=\"([^\"]*)\"");
 
     /** Command code to value. */
     public final Map<Integer, Integer> settings = new TreeMap<>();
@@ -161,7 +161,7 @@ public class RecorderStandIn implements Closeable {
         return reply(cmd, -1, "");
     }
 
-    /** Stores each file of a multipart/form-data POST on the card. */
+    /** Stores each file sent as the form field "uploadFile" of a multipart/form-data POST on the card. */
     synchronized String upload(String contentType, byte[] body) {
         String data = new String(body, StandardCharsets.ISO_8859_1);
         String delimiter = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.view.View;
-import android.widget.TextView;
 
 import com.alririx.FORD.R;
 import com.alririx.FORD.common.utils.PreferenceUtil;
@@ -23,18 +21,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 public class RecSettingTest extends RecorderTest {
-
-    static boolean isOn(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId() == R.mipmap.cc_btn_switch_on;
-    }
-
-    static String text(RecSetting activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static boolean shown(RecSetting activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
 
     @Test
     public void openingSendsHelloAndMirrorsTheRecorder() throws Exception {

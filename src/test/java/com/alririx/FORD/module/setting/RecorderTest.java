@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import com.alririx.FORD.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.videolan.libvlc.VLCApplication;
 
 import java.util.ArrayList;
@@ -65,11 +69,35 @@ public abstract class RecorderTest {
         }
     }
 
-    /** Clicks the row (or button) that shows this text. */
-    protected static void click(View root, String text) {
+    static boolean isOn(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId() == R.mipmap.cc_btn_switch_on;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static boolean toasted(int textId) {
+        return RuntimeEnvironment.getApplication().getString(textId).equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    static boolean shows(Dialog dialog, int textId) {
+        return !find(dialog.getWindow().getDecorView(), dialog.getContext().getString(textId)).isEmpty();
+    }
+
+    private static ArrayList<View> find(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = found.get(0);
+        return found;
+    }
+
+    /** Clicks the row (or button) that shows this text. */
+    protected static void click(View root, String text) {
+        View view = find(root, text).get(0);
         (view.isClickable() ? view : (View) view.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
