@@ -105,7 +105,7 @@ public class OkHttpUtil {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onProgressMain((int) (100 * now / Math.max(total, 1)), now, total, now == total);
+                            callback.onProgressMain((int) (100 * now / total), now, total, now == total);
                         }
                     });
                 }
