@@ -724,6 +724,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            kProgressHUD.dismiss();
+                            Toast.makeText(RecSetting.this, R.string.factoryResetFail, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -805,6 +807,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            kProgressHUD.dismiss();
+                            Toast.makeText(RecSetting.this, R.string.formatSDCardFail, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -853,6 +857,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            kProgressHUD.dismiss();
+                            Toast.makeText(RecSetting.this, R.string.formatSDCardFail, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -878,8 +884,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
     /**
      * Each switch toggles from the value stored in preferences, not from its image. A key never
      * written reads as "on", so the first tap sends par=0. The preference changes only when the
-     * recorder answers Status 0. On any other status or on a network error, the image is set back
-     * to its previous state and the preference is left as it was.
+     * recorder answers Status 0. On any other status, an unreadable reply or a network error, the
+     * image is set back to its previous state and the preference is left as it was.
      */
     @Override
     public void onClick(View view) {
@@ -912,6 +918,9 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                setSwitch(btnVoice, false);
+                                kProgressHUD.dismiss();
+                                Toast.makeText(RecSetting.this, R.string.speechOpenFail, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -948,6 +957,9 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                setSwitch(btnVoice, true);
+                                kProgressHUD.dismiss();
+                                Toast.makeText(RecSetting.this, R.string.speechCloseFail, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -989,6 +1001,9 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                setSwitch(hdr_btn, false);
+                                kProgressHUD.dismiss();
+                                Toast.makeText(RecSetting.this, R.string.hdrOpenFail, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -1025,6 +1040,9 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                setSwitch(hdr_btn, true);
+                                kProgressHUD.dismiss();
+                                Toast.makeText(RecSetting.this, R.string.hdrCloseFail, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -1078,6 +1096,9 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                setSwitch(btnAudio, false);
+                                kProgressHUD.dismiss();
+                                Toast.makeText(RecSetting.this, R.string.vioceOpenFail, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -1114,6 +1135,9 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                setSwitch(btnAudio, true);
+                                kProgressHUD.dismiss();
+                                Toast.makeText(RecSetting.this, R.string.vioceCloseFail, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -1130,7 +1154,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             // Same pattern with cmd 8017 and the "adasBtn" key. A non-zero Status shows
-            // function_error, while a network error shows the open or close failure text.
+            // function_error, while an unreadable reply or a network error shows the open or close
+            // failure text.
             case R.id.adas_btn:
                 if (PreferenceUtil.getString("adasBtn", "on").equals("off")) {
                     showProgress(getString(R.string.speechNowOpen));
@@ -1156,6 +1181,9 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                setSwitch(adasBtn, false);
+                                kProgressHUD.dismiss();
+                                Toast.makeText(RecSetting.this, R.string.speechOpenFail, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -1192,6 +1220,9 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                setSwitch(adasBtn, true);
+                                kProgressHUD.dismiss();
+                                Toast.makeText(RecSetting.this, R.string.speechCloseFail, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -1233,6 +1264,9 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                setSwitch(voiceControlBtn, false);
+                                kProgressHUD.dismiss();
+                                Toast.makeText(RecSetting.this, R.string.speechOpenFail, Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -1269,6 +1303,9 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                setSwitch(voiceControlBtn, true);
+                                kProgressHUD.dismiss();
+                                Toast.makeText(RecSetting.this, R.string.speechCloseFail, Toast.LENGTH_SHORT).show();
                             }
 
                         }

@@ -12,14 +12,18 @@ import android.view.View;
 
 import com.alririx.FORD.R;
 import com.alririx.FORD.common.utils.PreferenceUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Random;
@@ -77,6 +81,40 @@ public class RecSettingCommandsTest extends RecorderTest {
         View audio = activity.findViewById(R.id.audio_btn);
         tap(audio, "audio", "on", R.string.vioceCloseFail);
         assertTrue(isOn(audio));
+    }
+
+    @Test
+    public void anUnreadableReplyEndsTheProgressWithAFailure() throws Exception {
+        RecSetting activity = loaded();
+        String[] precheck = {"busy"};
+        HttpServer garbled = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        garbled.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().toString().contains("cmd=3024") ? precheck[0] : "busy").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        garbled.start();
+        System.setProperty("http.proxyPort", String.valueOf(garbled.getAddress().getPort()));
+        View audio = activity.findViewById(R.id.audio_btn);
+        tap(audio, "audio", "on", R.string.vioceCloseFail);
+        assertTrue(isOn(audio));
+
+        click(activity, R.string.restoreFactory);
+        click(ShadowDialog.getLatestDialog(), R.string.queding);
+        waitFor(() -> toasted(R.string.factoryResetFail));
+
+        // First the check before formatting is unreadable, then the format reply itself.
+        for (String reply : new String[] {"busy", "<Function><Value>1</Value></Function>"}) {
+            precheck[0] = reply;
+            ShadowToast.reset();
+            click(activity, R.string.formatSD);
+            click(ShadowDialog.getLatestDialog(), R.string.queding);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitFor(() -> toasted(R.string.formatSDCardFail));
+            assertFalse(progress.isShowing());
+        }
+        garbled.stop(0);
     }
 
     @Test
