@@ -46,7 +46,7 @@ public abstract class ChoiceSetting extends BaseActivity implements AdapterView.
 
     @Override
     protected void findView() {
-        choices = (ListView) findViewById(R.id.choices);
+        choices = findViewById(R.id.choices);
     }
 
     @Override

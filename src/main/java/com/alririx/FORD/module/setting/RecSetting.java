@@ -74,15 +74,15 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void findView() {
-        pictureShow = (TextView) findViewById(R.id.picture_show);
-        subsectionShow = (TextView) findViewById(R.id.subsection_show);
-        gravityInductionShow = (TextView) findViewById(R.id.gravity_induction_show);
-        btnAudio = (ImageView) findViewById(R.id.audio_btn);
-        btnVoice = (ImageView) findViewById(R.id.voice_btn);
-        adasBtn = (ImageView) findViewById(R.id.adas_btn);
-        voiceControlBtn = (ImageView) findViewById(R.id.VoiceControl_btn);
-        hdr_btn = (ImageView) findViewById(R.id.hdr_btn);
-        auto_btn = (ImageView) findViewById(R.id.auto_btn);
+        pictureShow = findViewById(R.id.picture_show);
+        subsectionShow = findViewById(R.id.subsection_show);
+        gravityInductionShow = findViewById(R.id.gravity_induction_show);
+        btnAudio = findViewById(R.id.audio_btn);
+        btnVoice = findViewById(R.id.voice_btn);
+        adasBtn = findViewById(R.id.adas_btn);
+        voiceControlBtn = findViewById(R.id.VoiceControl_btn);
+        hdr_btn = findViewById(R.id.hdr_btn);
+        auto_btn = findViewById(R.id.auto_btn);
         btnAudio.setOnClickListener(this);
         hdr_btn.setOnClickListener(this);
         auto_btn.setOnClickListener(this);
@@ -90,15 +90,15 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
         adasBtn.setOnClickListener(this);
         voiceControlBtn.setOnClickListener(this);
 
-        LinearLayout p10 = (LinearLayout) findViewById(R.id.layout_p10);
-        LinearLayout p20 = (LinearLayout) findViewById(R.id.layout_p20);
-        LinearLayout p30 = (LinearLayout) findViewById(R.id.layout_p30);
-        LinearLayout p40 = (LinearLayout) findViewById(R.id.layout_p40);
+        LinearLayout p10 = findViewById(R.id.layout_p10);
+        LinearLayout p20 = findViewById(R.id.layout_p20);
+        LinearLayout p30 = findViewById(R.id.layout_p30);
+        LinearLayout p40 = findViewById(R.id.layout_p40);
 
-        LinearLayout v5 = (LinearLayout) findViewById(R.id.layout_v5);
-        LinearLayout v10 = (LinearLayout) findViewById(R.id.layout_v10);
-        LinearLayout v15 = (LinearLayout) findViewById(R.id.layout_v15);
-        LinearLayout v20 = (LinearLayout) findViewById(R.id.layout_v20);
+        LinearLayout v5 = findViewById(R.id.layout_v5);
+        LinearLayout v10 = findViewById(R.id.layout_v10);
+        LinearLayout v15 = findViewById(R.id.layout_v15);
+        LinearLayout v20 = findViewById(R.id.layout_v20);
 
         findViewById(R.id.layout_ota).setOnClickListener(this);
         p10.setOnClickListener(this);
@@ -111,15 +111,15 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
         v15.setOnClickListener(this);
         v20.setOnClickListener(this);
 
-        ivV5 = (ImageView) findViewById(R.id.iv_v5);
-        ivV10 = (ImageView) findViewById(R.id.iv_v10);
-        ivV15 = (ImageView) findViewById(R.id.iv_v15);
-        ivV20 = (ImageView) findViewById(R.id.iv_v20);
+        ivV5 = findViewById(R.id.iv_v5);
+        ivV10 = findViewById(R.id.iv_v10);
+        ivV15 = findViewById(R.id.iv_v15);
+        ivV20 = findViewById(R.id.iv_v20);
 
-        ivP10 = (ImageView) findViewById(R.id.iv_p10);
-        ivP20 = (ImageView) findViewById(R.id.iv_p20);
-        ivP30 = (ImageView) findViewById(R.id.iv_p30);
-        ivP40 = (ImageView) findViewById(R.id.iv_p40);
+        ivP10 = findViewById(R.id.iv_p10);
+        ivP20 = findViewById(R.id.iv_p20);
+        ivP30 = findViewById(R.id.iv_p30);
+        ivP40 = findViewById(R.id.iv_p40);
 
     }
 
@@ -361,7 +361,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                     public void onResponse(String s) {
 
                         // 解析返回的XML , 转为JSON
-                        JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                        JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                         try {
                             JSONObject o = jsonObject.getJSONObject("Function");
                             JSONArray statusArray = o.getJSONArray("Status");
@@ -533,7 +533,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                     public void onResponse(String s) {
 
                         // 解析返回的XML , 转为JSON
-                        JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                        JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                         try {
                             JSONObject o = jsonObject.getJSONObject("Function");
                             JSONArray statusArray = o.getJSONArray("Status");
@@ -701,7 +701,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                     public void onResponse(String s) {
 
                         // 解析返回的XML , 转为JSON
-                        JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                        JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                         try {
                             JSONObject o = jsonObject.getJSONObject("Function");
                             int formatRes = o.getInt("Status");
@@ -793,7 +793,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                     public void onResponse(String s) {
 
                         // 解析返回的XML , 转为JSON
-                        JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                        JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                         try {
                             JSONObject o = jsonObject.getJSONObject("Function");
                             int formatRes = o.getInt("Value");
@@ -842,7 +842,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                     public void onResponse(String s) {
 
                         // 解析返回的XML , 转为JSON
-                        JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                        JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                         try {
                             JSONObject o = jsonObject.getJSONObject("Function");
                             int formatRes = o.getInt("Status");
@@ -902,7 +902,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                         public void onResponse(String s) {
 
                             // 解析返回的XML , 转为JSON
-                            JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                            JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
                                 int Video = o.getInt("Status");
@@ -941,7 +941,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                         public void onResponse(String s) {
 
                             // 解析返回的XML , 转为JSON
-                            JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                            JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
                                 int Video = o.getInt("Status");
@@ -985,7 +985,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                         public void onResponse(String s) {
 
                             // 解析返回的XML , 转为JSON
-                            JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                            JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
                                 int Video = o.getInt("Status");
@@ -1024,7 +1024,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                         public void onResponse(String s) {
 
                             // 解析返回的XML , 转为JSON
-                            JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                            JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
                                 int Video = o.getInt("Status");
@@ -1080,7 +1080,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                         public void onResponse(String s) {
 
                             // 解析返回的XML , 转为JSON
-                            JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                            JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
                                 int Audio = o.getInt("Status");
@@ -1119,7 +1119,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                         public void onResponse(String s) {
 
                             // 解析返回的XML , 转为JSON
-                            JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                            JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
                                 int Video = o.getInt("Status");
@@ -1165,7 +1165,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                         public void onResponse(String s) {
 
                             // 解析返回的XML , 转为JSON
-                            JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                            JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
                                 int Video = o.getInt("Status");
@@ -1204,7 +1204,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                         public void onResponse(String s) {
 
                             // 解析返回的XML , 转为JSON
-                            JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                            JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
                                 int Video = o.getInt("Status");
@@ -1248,7 +1248,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                         public void onResponse(String s) {
 
                             // 解析返回的XML , 转为JSON
-                            JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                            JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
                                 int Video = o.getInt("Status");
@@ -1287,7 +1287,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                         public void onResponse(String s) {
 
                             // 解析返回的XML , 转为JSON
-                            JSONObject jsonObject = XmlToJson.convertXml2Json(s.toString());
+                            JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
                                 int Video = o.getInt("Status");

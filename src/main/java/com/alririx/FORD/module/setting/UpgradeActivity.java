@@ -33,7 +33,7 @@ public class UpgradeActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        upgradeInfo = (TextView) findViewById(R.id.upgrade_info);
+        upgradeInfo = findViewById(R.id.upgrade_info);
     }
 
     @Override
