@@ -704,10 +704,10 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                         JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                         try {
                             JSONObject o = jsonObject.getJSONObject("Function");
-                            int formatRes = o.getInt("Status");
+                            int status = o.getInt("Status");
                             // Status 0 is success. The progress stays up through the delay and is
                             // dismissed only by getDvrState.
-                            if (formatRes == 0) {
+                            if (status == 0) {
                                 // 一秒后重新读取记录仪状态
                                 final Timer closeTimer = new Timer();
                                 closeTimer.schedule(new TimerTask() {
@@ -905,8 +905,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
-                                int Video = o.getInt("Status");
-                                if (Video == 0) {
+                                int status = o.getInt("Status");
+                                if (status == 0) {
                                     kProgressHUD.dismiss();
                                     PreferenceUtil.commitString("voice_btn", "on");
                                     setSwitch(btnVoice, true);
@@ -944,8 +944,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
-                                int Video = o.getInt("Status");
-                                if (Video == 0) {
+                                int status = o.getInt("Status");
+                                if (status == 0) {
                                     kProgressHUD.dismiss();
                                     Toast.makeText(RecSetting.this, R.string.speechCloseSuccess, Toast.LENGTH_SHORT).show();
                                     PreferenceUtil.commitString("voice_btn", "off");
@@ -988,8 +988,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
-                                int Video = o.getInt("Status");
-                                if (Video == 0) {
+                                int status = o.getInt("Status");
+                                if (status == 0) {
                                     kProgressHUD.dismiss();
                                     PreferenceUtil.commitString("hdrStatus", "on");
                                     setSwitch(hdr_btn, true);
@@ -1027,8 +1027,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
-                                int Video = o.getInt("Status");
-                                if (Video == 0) {
+                                int status = o.getInt("Status");
+                                if (status == 0) {
                                     kProgressHUD.dismiss();
                                     Toast.makeText(RecSetting.this, R.string.hdrCloseSuccess, Toast.LENGTH_SHORT).show();
                                     PreferenceUtil.commitString("hdrStatus", "off");
@@ -1083,8 +1083,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
-                                int Audio = o.getInt("Status");
-                                if (Audio == 0) {
+                                int status = o.getInt("Status");
+                                if (status == 0) {
                                     kProgressHUD.dismiss();
                                     PreferenceUtil.commitString("audio", "on");
                                     setSwitch(btnAudio, true);
@@ -1122,8 +1122,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
-                                int Video = o.getInt("Status");
-                                if (Video == 0) {
+                                int status = o.getInt("Status");
+                                if (status == 0) {
                                     kProgressHUD.dismiss();
                                     Toast.makeText(RecSetting.this, R.string.vioceCloseSuccess, Toast.LENGTH_SHORT).show();
                                     PreferenceUtil.commitString("audio", "off");
@@ -1168,8 +1168,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
-                                int Video = o.getInt("Status");
-                                if (Video == 0) {
+                                int status = o.getInt("Status");
+                                if (status == 0) {
                                     kProgressHUD.dismiss();
                                     PreferenceUtil.commitString("adasBtn", "on");
                                     setSwitch(adasBtn, true);
@@ -1207,8 +1207,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
-                                int Video = o.getInt("Status");
-                                if (Video == 0) {
+                                int status = o.getInt("Status");
+                                if (status == 0) {
                                     kProgressHUD.dismiss();
                                     Toast.makeText(RecSetting.this, R.string.speechCloseSuccess, Toast.LENGTH_SHORT).show();
                                     PreferenceUtil.commitString("adasBtn", "off");
@@ -1251,8 +1251,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
-                                int Video = o.getInt("Status");
-                                if (Video == 0) {
+                                int status = o.getInt("Status");
+                                if (status == 0) {
                                     kProgressHUD.dismiss();
                                     PreferenceUtil.commitString("voiceControlBtn", "on");
                                     setSwitch(voiceControlBtn, true);
@@ -1290,8 +1290,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObject = XmlToJson.convertXml2Json(s);
                             try {
                                 JSONObject o = jsonObject.getJSONObject("Function");
-                                int Video = o.getInt("Status");
-                                if (Video == 0) {
+                                int status = o.getInt("Status");
+                                if (status == 0) {
                                     kProgressHUD.dismiss();
                                     Toast.makeText(RecSetting.this, R.string.speechCloseSuccess, Toast.LENGTH_SHORT).show();
                                     PreferenceUtil.commitString("voiceControlBtn", "off");
