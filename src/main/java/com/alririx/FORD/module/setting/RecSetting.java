@@ -126,8 +126,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
     @Override
     protected void init() {
 
-        // Paired with the unregister in onDestroy; keepUseBike receives events only between the
-        // two calls.
+        // Paired with the unregister in onDestroy; closeOnUpgradeSuccess receives events only
+        // between the two calls.
         EventBus.getDefault().register(this);
 
         resources = getResources();
@@ -338,7 +338,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
     }
 
     // 回调函数
-    Handler closeHandler = new Handler() {
+    Handler reloadStateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -709,11 +709,11 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
                             // dismissed only by getDvrState.
                             if (status == 0) {
                                 // 一秒后重新读取记录仪状态
-                                final Timer closeTimer = new Timer();
-                                closeTimer.schedule(new TimerTask() {
+                                final Timer reloadStateTimer = new Timer();
+                                reloadStateTimer.schedule(new TimerTask() {
                                     public void run() {
-                                        closeHandler.sendEmptyMessage(1);
-                                        closeTimer.cancel();
+                                        reloadStateHandler.sendEmptyMessage(1);
+                                        reloadStateTimer.cancel();
                                     }
 
                                 }, 1000);
@@ -1441,7 +1441,7 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
      * thread that posted the event.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void keepUseBike(String event) {
+    public void closeOnUpgradeSuccess(String event) {
         if (event.contains("upgrade_suc")) {
             finish();
         }
