@@ -1402,9 +1402,8 @@ public class RecSetting extends BaseActivity implements View.OnClickListener {
     }
 
     public void upLoad(View view){
-        String filePath = "";
         // The path is fixed, so the empty check in uploadFile never fires from here.
-        filePath = Environment.getExternalStorageDirectory().getPath() + "/FW96655A.bin";
+        String filePath = Environment.getExternalStorageDirectory().getPath() + "/FW96655A.bin";
         uploadFile(filePath);
     }
     /**
